@@ -207,9 +207,9 @@ public class LoadGalleryActivity extends Activity implements AdapterView.OnItemC
 	        
 	        // Picasso loads the image resized to a third of the screen width
 	        Picasso.with(LoadGalleryActivity.this)
-	        .load(name_path_list.get(position))
+	        .load(new File(name_path_list.get(position)))
 	        .placeholder(R.drawable.default_image)
-			.resize(width, width, true)
+			.resize(width, width)
 			.into(picturesView);
 
 	        return picturesView;
