@@ -86,8 +86,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
 					public void onClick(View arg0) {
 
-						// A new player is created on every tap. When the last animation frame is
-						// reached, stopPlaying releases it before the capture sound replaces it.
+						// A new player is created on every tap, after the previous one is released.
+						// When the last animation frame is reached, stopPlaying releases it before the
+						// capture sound replaces it.
+						stopPlaying();
 						mp = MediaPlayer.create(CameraActivity.this,
 								R.raw.eerie_science_fiction_alarm);
 						try {
@@ -159,14 +161,17 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
 	/**
 	 * Runs after surfaceCreated and on every size change. It opens the camera, sets continuous
-	 * autofocus and portrait orientation, and starts the preview. Failures are only logged.
+	 * autofocus where the camera has it and portrait orientation, and starts the preview. Failures
+	 * are only logged.
 	 */
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
 		try {
 			mCamera = Camera.open();/* open the Camera */
 			param = mCamera.getParameters();
-			param.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+			if (param.getSupportedFocusModes().contains(
+					Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
+				param.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 			mCamera.setParameters(param);
 			mCamera.setPreviewDisplay(surface_holder);
 			mCamera.setDisplayOrientation(90);/* View the Camera */
@@ -225,6 +230,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 	 * 210 = 3150 ms after the start, and then the capture follows.
 	 */
 	public void startAnimation() {
+		overlay_animation.removeCallbacks(runable); /* a new start replaces a running one */
 		i = 0;/* one animation frame every 210 ms */
 
 		runable = new Runnable() {

@@ -194,8 +194,7 @@ public class CapturedImageActivity extends Activity implements View.OnClickListe
 
 			filename = dir.getPath() + File.separator + photoFile; /* create a image file */
 			File imageF = new File(filename);
-			try {
-				FileOutputStream fos = new FileOutputStream(imageF);
+			try (FileOutputStream fos = new FileOutputStream(imageF)) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				Matrix matrix = new Matrix();
@@ -204,9 +203,9 @@ public class CapturedImageActivity extends Activity implements View.OnClickListe
 						camNGhostBitmap.getWidth(),
 						camNGhostBitmap.getHeight(), matrix, true);
 				b.compress(Bitmap.CompressFormat.JPEG, 85, fos); /* save the Bitmap File */
-				fos.close(); /* closing the image */
 			} catch (Exception exception) {
 				exception.printStackTrace();
+				return; /* nothing to share */
 			}
 
 			Uri uri = Uri.fromFile((new File(filename))); /* parse the path to uri */

@@ -200,8 +200,7 @@ public class FullScreenViewActivity extends Activity {
 					+ ".jpg";
 			filename = dir.getPath() + File.separator + photoFile; /* image file is created */
 			File imageF = new File(filename);
-			try {
-				FileOutputStream fos = new FileOutputStream(imageF);
+			try (FileOutputStream fos = new FileOutputStream(imageF)) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				Matrix matrix = new Matrix();
@@ -209,10 +208,10 @@ public class FullScreenViewActivity extends Activity {
 				Bitmap b = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 						bitmap.getHeight(), matrix, true);
 				b.compress(Bitmap.CompressFormat.JPEG, 85, fos);
-				fos.close();
 				image.setDrawingCacheEnabled(false);
 			} catch (Exception exception) {
 				exception.printStackTrace();
+				return; /* nothing to share */
 			}
 			Uri uri = Uri.fromFile((new File(filename))); /* file uri to share */
 			Intent Lintent = new Intent();

@@ -55,6 +55,15 @@ public class CameraActivityTest {
 				Camera.PictureCallback jpegCallback) {
 			jpegCallback.onPictureTaken(jpeg, camera);
 		}
+
+		/** Like a device, refuses a focus mode that the camera does not have. */
+		@Implementation
+		protected void setParameters(Camera.Parameters parameters) {
+			if (!parameters.getSupportedFocusModes().contains(parameters.getFocusMode())) {
+				throw new RuntimeException("setParameters failed");
+			}
+			super.setParameters(parameters);
+		}
 	}
 
 	private static DataSource sound(int id) {
@@ -84,6 +93,10 @@ public class CameraActivityTest {
 
 	@Test
 	public void previewOpensOnSurfaceChangeAndReleasesOnDestroy() {
+		Camera device = Camera.open();
+		shadowOf(device.getParameters()).setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_AUTO,
+				Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+		device.release();
 		CameraActivity activity = Robolectric.setupActivity(CameraActivity.class);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(
 				(SurfaceView) activity.findViewById(R.id.surface_camera)).getFakeSurfaceHolder();
@@ -97,6 +110,17 @@ public class CameraActivityTest {
 			callback.surfaceDestroyed(holder);
 		}
 		assertTrue(shadowOf(camera).isReleased());
+	}
+
+	@Test
+	public void previewStartsOnCameraWithoutContinuousFocus() {
+		CameraActivity activity = Robolectric.setupActivity(CameraActivity.class);
+		shadowOf((SurfaceView) activity.findViewById(R.id.surface_camera)).getFakeSurfaceHolder()
+				.emitSurfaceChanged(0, 480, 640);
+		Camera camera = ReflectionHelpers.getStaticField(CameraActivity.class, "mCamera");
+		assertTrue(shadowOf(camera).isPreviewing());
+		assertEquals(90, shadowOf(camera).getDisplayOrientation());
+		assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, camera.getParameters().getFocusMode());
 	}
 
 	@Test
