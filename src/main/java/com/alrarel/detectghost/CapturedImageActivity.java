@@ -88,35 +88,35 @@ public class CapturedImageActivity extends Activity implements View.OnClickListe
 		// nextInt(10) yields 0 to 9, so every entry of ghostIds can be picked.
 		int randomImage = ghostIds[generator.nextInt(ghostIds.length)]; /* For Random Ghost Image */
 		ghostImage.setImageResource(randomImage);
-		RelativeLayout.LayoutParams aaa = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams ghostParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		Random rand = new Random();
 		// (3 - 1) + 1 = 3, so nextInt(3) + 1 gives 1, 2 or 3. With these bounds the default case
 		// is never reached.
-		int randomImage2 = rand.nextInt((max - min) + 1) + min;
+		int ghostPlace = rand.nextInt((max - min) + 1) + min;
 		
 		/**random ghost position*/
-		switch (randomImage2) {
+		switch (ghostPlace) {
 		case 1:
 			// Margins are in pixels (left, top), so the ghost's on-screen position varies with
 			// screen density.
-			aaa.setMargins(350, 300, 0, 0);
+			ghostParams.setMargins(350, 300, 0, 0);
 			break;
 		case 2:
-			aaa.setMargins(300, 300, 0, 0);
+			ghostParams.setMargins(300, 300, 0, 0);
 			break;
 
 		case 3:
-			aaa.setMargins(100, 300, 0, 0);
+			ghostParams.setMargins(100, 300, 0, 0);
 			break;
 		default:
-			aaa.setMargins(100, 300, 0, 0);
+			ghostParams.setMargins(100, 300, 0, 0);
 		}
 
 		// setAlpha(int) takes 0 to 255, so 100 is roughly 39% opaque.
 		ghostImage.setAlpha(100); /* partially transparent ghost */
-		ghostImage.setLayoutParams(aaa);
+		ghostImage.setLayoutParams(ghostParams);
 		ghostImage.invalidate();
 		// Posted so the snapshot runs after the new layout params are applied and the view has a
 		// size. createBitmap throws on zero width or height.
@@ -210,11 +210,11 @@ public class CapturedImageActivity extends Activity implements View.OnClickListe
 
 			Uri uri = Uri.fromFile((new File(filename))); /* parse the path to uri */
 
-			Intent Lintent = new Intent(); /* opens the intent of sharing image */
-			Lintent.setAction(Intent.ACTION_SEND);
-			Lintent.setType("image/*");
-			Lintent.putExtra(Intent.EXTRA_STREAM, uri); /* uri */
-			startActivity(Intent.createChooser(Lintent, "Complete action using")); /* given to Social networking Applications */
+			Intent shareIntent = new Intent(); /* opens the intent of sharing image */
+			shareIntent.setAction(Intent.ACTION_SEND);
+			shareIntent.setType("image/*");
+			shareIntent.putExtra(Intent.EXTRA_STREAM, uri); /* uri */
+			startActivity(Intent.createChooser(shareIntent, "Complete action using")); /* given to Social networking Applications */
 
 		}
 

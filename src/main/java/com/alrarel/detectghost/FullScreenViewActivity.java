@@ -112,12 +112,12 @@ public class FullScreenViewActivity extends Activity {
 		if (extras != null) {
 			// getInt returns 0 when the key is absent, so the pager then starts at the first
 			// image.
-			myParam = extras.getInt("imagePosition");
+			imagePosition = extras.getInt("imagePosition");
 		}
 
 		// ViewPager clamps an out-of-range position to the existing pages.
 		viewPager.setCurrentItem(
-				myParam); /* Starting View at The selected image Position */
+				imagePosition); /* Starting View at The selected image Position */
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class FullScreenViewActivity extends Activity {
 		super.onPostCreate(savedInstanceState);
 	}
 
-	int myParam;
+	int imagePosition;
 
 	/**
 	 * Recurses into subfolders. It walks listFiles from the end, and that order is not guaranteed,
@@ -214,11 +214,11 @@ public class FullScreenViewActivity extends Activity {
 				return; /* nothing to share */
 			}
 			Uri uri = Uri.fromFile((new File(filename))); /* file uri to share */
-			Intent Lintent = new Intent();
-			Lintent.setAction(Intent.ACTION_SEND);
-			Lintent.setType("image/*");
-			Lintent.putExtra(Intent.EXTRA_STREAM, uri);
-			startActivity(Intent.createChooser(Lintent, "Complete action using"));
+			Intent shareIntent = new Intent();
+			shareIntent.setAction(Intent.ACTION_SEND);
+			shareIntent.setType("image/*");
+			shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+			startActivity(Intent.createChooser(shareIntent, "Complete action using"));
 
 		}
 
