@@ -195,8 +195,6 @@ public class CapturedImageActivity extends Activity implements View.OnClickListe
 			filename = dir.getPath() + File.separator + photoFile; /* create a image file */
 			File imageF = new File(filename);
 			try (FileOutputStream fos = new FileOutputStream(imageF)) {
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				Matrix matrix = new Matrix();
 
 				Bitmap b = Bitmap.createBitmap(camNGhostBitmap, 0, 0,
@@ -208,7 +206,7 @@ public class CapturedImageActivity extends Activity implements View.OnClickListe
 				return; /* nothing to share */
 			}
 
-			Uri uri = Uri.fromFile((new File(filename))); /* parse the path to uri */
+			Uri uri = Uri.fromFile(imageF); /* parse the path to uri */
 
 			Intent shareIntent = new Intent(); /* opens the intent of sharing image */
 			shareIntent.setAction(Intent.ACTION_SEND);

@@ -147,14 +147,12 @@ public class FullScreenViewActivity extends Activity {
 	 * missing directory adds nothing.
 	 */
 	private void load_image_files(File m_dir) {
-		int i;
-		String ext;
-		ext = ".jpg";
+		String ext = ".jpg";
 
 		File[] dir_file = m_dir.listFiles();
 		if (dir_file != null) { 
 
-			for (i = (dir_file.length) - 1; i >= 0; i--) {
+			for (int i = dir_file.length - 1; i >= 0; i--) {
 
 				if (dir_file[i].isDirectory()) {
 					load_image_files(dir_file[i]);
@@ -201,8 +199,6 @@ public class FullScreenViewActivity extends Activity {
 			filename = dir.getPath() + File.separator + photoFile; /* image file is created */
 			File imageF = new File(filename);
 			try (FileOutputStream fos = new FileOutputStream(imageF)) {
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				Matrix matrix = new Matrix();
 				// The identity matrix makes this a plain copy, re-encoded as JPEG at quality 85.
 				Bitmap b = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
@@ -213,7 +209,7 @@ public class FullScreenViewActivity extends Activity {
 				exception.printStackTrace();
 				return; /* nothing to share */
 			}
-			Uri uri = Uri.fromFile((new File(filename))); /* file uri to share */
+			Uri uri = Uri.fromFile(imageF); /* file uri to share */
 			Intent shareIntent = new Intent();
 			shareIntent.setAction(Intent.ACTION_SEND);
 			shareIntent.setType("image/*");

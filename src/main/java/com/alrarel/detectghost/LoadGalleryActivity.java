@@ -199,11 +199,9 @@ public class LoadGalleryActivity extends Activity implements AdapterView.OnItemC
 	        DisplayMetrics  metrics = new DisplayMetrics ();
 	        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 	        int totalWidth = metrics.widthPixels;
-	        int totalHeight = metrics.heightPixels;
 	        // Each cell is a square one third of the screen width. For example, a 1080 px wide
 	        // screen gives 360 x 360 images.
-	        int width = (int)totalWidth / 3;
-	        int height = (int)totalHeight / 4;
+	        int width = totalWidth / 3;
 	        
 	        // Picasso loads the image resized to a third of the screen width
 	        Picasso.with(LoadGalleryActivity.this)

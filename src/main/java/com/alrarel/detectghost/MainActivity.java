@@ -75,7 +75,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 			startActivity(Intent.createChooser(i,"complete action using"));
 			} catch(Exception e) {
 				e.toString();
-			};
+			}
     }
     @Override
     public void onBackPressed() {
